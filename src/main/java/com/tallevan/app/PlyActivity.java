@@ -27,10 +27,9 @@ import cn.jzvd.R;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -39,6 +38,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -138,7 +138,7 @@ public class PlyActivity extends AppCompatActivity {
         playUrl = getIntent().getStringExtra("playurl");
         userAgent = getIntent().getStringExtra("wilix");
         referer = getIntent().getStringExtra("referer");
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())), new DefaultLoadControl());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(new AdaptiveTrackSelection.Factory())).setBandwidthMeter(new DefaultBandwidthMeter()).setLoadControl(new DefaultLoadControl()).build();
 
         // The extras are read without null checks, so a missing "playurl" fails here and a missing
         // "wilix" or "referer" fails at the equals checks below; only empty strings get the
@@ -173,7 +173,7 @@ public class PlyActivity extends AppCompatActivity {
             dataSourceFactory.getDefaultRequestProperties().set("Referer", referer);
             // Any URL without ".m3u8" in it is played through the extractor path, so it must point
             // to a container format the default extractors can read.
-            mediaSource = new ExtractorMediaSource(videoUri, dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(videoUri);
             playerView.setPlayer(player);
             playerView.setKeepScreenOn(true);
             player.prepare(mediaSource);
@@ -668,6 +668,7 @@ public class PlyActivity extends AppCompatActivity {
         MobileAds.initialize(this);
 
         interstitialAdUnitId = "ca-app-pub-0000000000000000/0000000000";
+        InterstitialAd.load(this, interstitialAdUnitId, new AdRequest.Builder().build(), interstitialLoadCallback);
 
         setupPlayer();
 

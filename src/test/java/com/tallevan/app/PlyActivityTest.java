@@ -105,17 +105,6 @@ public class PlyActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     private static View byText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
@@ -211,10 +200,10 @@ public class PlyActivityTest {
         start(base + "/live.m3u8", "", "");
         Dialog dialog = show(update("dialog"));
         assertTrue(dialog.isShowing());
-        assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<>()).containsAll(java.util.Arrays.asList("New version", "Please update")));
+        assertTrue(PlyRun.texts(dialog.getWindow().getDecorView(), new ArrayList<>()).containsAll(java.util.Arrays.asList("New version", "Please update")));
         Dialog sheet = show(update("sheet"));
         assertTrue(sheet.isShowing());
-        assertTrue(texts(sheet.getWindow().getDecorView(), new ArrayList<>()).containsAll(java.util.Arrays.asList("New version", "Please update")));
+        assertTrue(PlyRun.texts(sheet.getWindow().getDecorView(), new ArrayList<>()).containsAll(java.util.Arrays.asList("New version", "Please update")));
 
         Map<String, Object> current = update("dialog");
         current.put("newVersion", "1.0");

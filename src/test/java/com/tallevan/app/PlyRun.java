@@ -82,7 +82,7 @@ public class PlyRun {
     }
 
     /** Each text on screen; a clickable one, a button, in brackets. */
-    private static List<String> texts(View view, List<String> out) {
+    static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             String text = ((TextView) view).getText().toString();
             out.add(view.isClickable() ? "[" + text + "]" : text);

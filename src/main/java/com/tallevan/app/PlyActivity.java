@@ -691,4 +691,12 @@ public class PlyActivity extends AppCompatActivity {
         player.setPlayWhenReady(true);
         player.getPlaybackState();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The timer's thread and the player's playback thread would otherwise outlive the activity.
+        timer.cancel();
+        player.release();
+        super.onDestroy();
+    }
 }

@@ -3,6 +3,7 @@ package com.tallevan.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -300,7 +302,7 @@ public class PlyActivityTest {
     }
 
     @Test
-    public void pauseStopsRestartResumesBackFinishes() throws Exception {
+    public void pauseStopsRestartResumesBackFinishesDestroyReleases() throws Exception {
         start(base + "/live.m3u8", "", "");
         controller.pause();
         assertFalse(activity.player.getPlayWhenReady());
@@ -308,5 +310,13 @@ public class PlyActivityTest {
         assertTrue(activity.player.getPlayWhenReady());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        Thread playback = activity.player.getPlaybackLooper().getThread();
+        controller.destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
+        Field timer = PlyActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertThrows(IllegalStateException.class,
+                () -> ((Timer) timer.get(activity)).schedule(new HideControlsTask(activity), 1));
     }
 }

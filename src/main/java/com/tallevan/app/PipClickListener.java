@@ -14,7 +14,7 @@ public class PipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity.enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
         } else {
             MessageToast.show(activity.getApplicationContext(), "Picture-in-picture is not available");

@@ -227,7 +227,7 @@ public class PlyActivity extends AppCompatActivity {
      * bad colour string throws, and the outer catch turns it into a toast showing the exception
      * text.
      */
-    public void showUpdateDialog(String jsonRespons) {
+    public void showUpdateDialog(String jsonResponse) {
 
         try {
 
@@ -235,10 +235,10 @@ public class PlyActivity extends AppCompatActivity {
             String versionname = pInfo.versionName;
 
             Gson gson = new Gson();
-            String jsonString = jsonRespons;
             Type type = new TypeToken<HashMap<String, Object>>() {}.getType();
             // Gson parses JSON numbers into Double in an Object map, so a numeric
             // "customDialogRound" such as 24 arrives as 24.0 and parseDouble still works.
+            String jsonString = jsonResponse;
             configMap = gson.fromJson(jsonString, type);
 
             String dialogTitle = configMap.get("dialogTitle").toString();
@@ -247,7 +247,7 @@ public class PlyActivity extends AppCompatActivity {
             String dialogBtnMainTxt = configMap.get("dialogBtnMainTxt").toString();
             String dialogColorAccent = "";
             String dialogColorBg = "";
-            String dialogTitleTxt = "";
+            String dialogTextColor = "";
             double dialogRadius = 0;
             String dialogBtnTxtclr = "";
 
@@ -257,26 +257,26 @@ public class PlyActivity extends AppCompatActivity {
                 dialogColorAccent = "#BD081C";
                 dialogColorBg = "#FFFFFF";
                 dialogRadius = 60;
-                dialogTitleTxt = "#212121";
+                dialogTextColor = "#212121";
                 dialogBtnTxtclr = "#FFFFFF";
             } else if (configMap.get("dialogOption").toString().equals("update")) {
                 dialogColorAccent = "#0084FF";
                 dialogColorBg = "#FFFFFF";
                 dialogRadius = 60;
-                dialogTitleTxt = "#212121";
+                dialogTextColor = "#212121";
                 dialogBtnTxtclr = "#FFFFFF";
             } else if (configMap.get("dialogOption").toString().equals("message")) {
                 dialogColorAccent = "#00B489";
                 dialogColorBg = "#FFFFFF";
                 dialogRadius = 60;
-                dialogTitleTxt = "#212121";
+                dialogTextColor = "#212121";
                 dialogBtnTxtclr = "#FFFFFF";
             } else {
 
                 dialogColorAccent = configMap.get("customDialogAccent").toString();
                 dialogColorBg = configMap.get("customDialogBack").toString();
                 dialogRadius = Double.parseDouble(configMap.get("customDialogRound").toString());
-                dialogTitleTxt = configMap.get("customDialogMainTxtColor").toString();
+                dialogTextColor = configMap.get("customDialogMainTxtColor").toString();
                 dialogBtnTxtclr = configMap.get("customDialogBtnTxtColor").toString();
             }
 
@@ -375,69 +375,69 @@ public class PlyActivity extends AppCompatActivity {
             // overlaps the card's top edge; the 140 px top padding leaves room for it.
             innerLayout.setTranslationY(-57.5F);
 
-            TextView preMaintitle = new TextView(PlyActivity.this);
-            preMaintitle.setLayoutParams(new LinearLayout.LayoutParams(
+            TextView titleText = new TextView(PlyActivity.this);
+            titleText.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     0
             ));
-            preMaintitle.setPadding(0, 0, 0, 0);
-            preMaintitle.setGravity(Gravity.CENTER);
-            preMaintitle.setText(dialogTitle);
-            preMaintitle.setTextSize(16);
+            titleText.setPadding(0, 0, 0, 0);
+            titleText.setGravity(Gravity.CENTER);
+            titleText.setText(dialogTitle);
+            titleText.setTextSize(16);
 
             if (configMap.get("dialogFont").toString().equals("null")) {
-                preMaintitle.setTypeface(null, Typeface.BOLD);
+                titleText.setTypeface(null, Typeface.BOLD);
             } else {
                 try {
                     // A missing font asset throws here and falls back to the default bold typeface
                     // rather than ending the dialog build.
                     Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/" + font + ".ttf");
-                    preMaintitle.setTypeface(customFont, Typeface.BOLD);
+                    titleText.setTypeface(customFont, Typeface.BOLD);
                 } catch (Exception e) {
-                    preMaintitle.setTypeface(null, Typeface.BOLD);
+                    titleText.setTypeface(null, Typeface.BOLD);
                 }
             }
 
-            preMaintitle.setTextColor(Color.parseColor(dialogTitleTxt));
-            preMaintitle.setSingleLine(true);
-            innerLayout.addView(preMaintitle);
+            titleText.setTextColor(Color.parseColor(dialogTextColor));
+            titleText.setSingleLine(true);
+            innerLayout.addView(titleText);
 
-            LinearLayout textSTATUSbox = new LinearLayout(PlyActivity.this);
-            textSTATUSbox.setLayoutParams(new LinearLayout.LayoutParams(
+            LinearLayout titleSpacer = new LinearLayout(PlyActivity.this);
+            titleSpacer.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     15,
                     0
             ));
-            textSTATUSbox.setPadding(10, 10, 10, 10);
-            textSTATUSbox.setOrientation(LinearLayout.HORIZONTAL);
-            textSTATUSbox.setGravity(Gravity.CENTER);
-            innerLayout.addView(textSTATUSbox);
+            titleSpacer.setPadding(10, 10, 10, 10);
+            titleSpacer.setOrientation(LinearLayout.HORIZONTAL);
+            titleSpacer.setGravity(Gravity.CENTER);
+            innerLayout.addView(titleSpacer);
 
-            TextView mainSTATUSbox = new TextView(PlyActivity.this);
-            mainSTATUSbox.setLayoutParams(new LinearLayout.LayoutParams(
+            TextView subtitleText = new TextView(PlyActivity.this);
+            subtitleText.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     0
             ));
-            mainSTATUSbox.setPadding(0, 20, 0, 20);
-            mainSTATUSbox.setGravity(Gravity.CENTER);
-            mainSTATUSbox.setText(dialogSubTitle);
-            mainSTATUSbox.setTextSize(14);
+            subtitleText.setPadding(0, 20, 0, 20);
+            subtitleText.setGravity(Gravity.CENTER);
+            subtitleText.setText(dialogSubTitle);
+            subtitleText.setTextSize(14);
 
             if (configMap.get("dialogFont").toString().equals("null")) {
-                mainSTATUSbox.setTypeface(null, Typeface.NORMAL);
+                subtitleText.setTypeface(null, Typeface.NORMAL);
             } else {
                 try {
                     Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/" + font + ".ttf");
-                    mainSTATUSbox.setTypeface(customFont, Typeface.NORMAL);
+                    subtitleText.setTypeface(customFont, Typeface.NORMAL);
                 } catch (Exception e) {
-                    mainSTATUSbox.setTypeface(null, Typeface.NORMAL);
+                    subtitleText.setTypeface(null, Typeface.NORMAL);
                 }
             }
 
-            mainSTATUSbox.setTextColor(Color.parseColor(dialogTitleTxt));
-            innerLayout.addView(mainSTATUSbox);
+            subtitleText.setTextColor(Color.parseColor(dialogTextColor));
+            innerLayout.addView(subtitleText);
 
             ImageView logoImage = new ImageView(PlyActivity.this);
             logoImage.setLayoutParams(new LinearLayout.LayoutParams(
@@ -488,15 +488,15 @@ public class PlyActivity extends AppCompatActivity {
             // dialogBtnExtra, dialogBtnMain, isCancelable, newVersion and isOneTime are required
             // keys; if one is absent toString throws and the outer catch reports it.
             if (configMap.get("dialogBtnExtra").toString().equals("true")) {
-                LinearLayout superBUTTONBOXt = new LinearLayout(PlyActivity.this);
-                superBUTTONBOXt.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout extraButtonSpacer = new LinearLayout(PlyActivity.this);
+                extraButtonSpacer.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         50,
                         0
                 ));
-                superBUTTONBOXt.setPadding(8, 8, 8, 8);
-                superBUTTONBOXt.setOrientation(LinearLayout.HORIZONTAL);
-                innerLayout.addView(superBUTTONBOXt);
+                extraButtonSpacer.setPadding(8, 8, 8, 8);
+                extraButtonSpacer.setOrientation(LinearLayout.HORIZONTAL);
+                innerLayout.addView(extraButtonSpacer);
 
                 TextView extraBUTTON = new TextView(PlyActivity.this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -508,7 +508,7 @@ public class PlyActivity extends AppCompatActivity {
                 extraBUTTON.setPadding(16, 8, 16, 8);
                 extraBUTTON.setText(dialogBtnExtraTxt);
                 extraBUTTON.setTextSize(14);
-                extraBUTTON.setTextColor(Color.parseColor(dialogTitleTxt));
+                extraBUTTON.setTextColor(Color.parseColor(dialogTextColor));
                 extraBUTTON.setGravity(Gravity.CENTER);
                 if (configMap.get("dialogFont").toString().equals("null")) {
                     extraBUTTON.setTypeface(null, Typeface.NORMAL);
@@ -535,15 +535,15 @@ public class PlyActivity extends AppCompatActivity {
             }
 
             if (configMap.get("dialogBtnMain").toString().equals("true")) {
-                LinearLayout superBUTTONBOX = new LinearLayout(PlyActivity.this);
-                superBUTTONBOX.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout mainButtonSpacer = new LinearLayout(PlyActivity.this);
+                mainButtonSpacer.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         30,
                         0
                 ));
-                superBUTTONBOX.setPadding(8, 8, 8, 8);
-                superBUTTONBOX.setOrientation(LinearLayout.HORIZONTAL);
-                innerLayout.addView(superBUTTONBOX);
+                mainButtonSpacer.setPadding(8, 8, 8, 8);
+                mainButtonSpacer.setOrientation(LinearLayout.HORIZONTAL);
+                innerLayout.addView(mainButtonSpacer);
 
                 TextView mainBUTTON = new TextView(PlyActivity.this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

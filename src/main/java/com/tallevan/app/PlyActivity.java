@@ -238,8 +238,7 @@ public class PlyActivity extends AppCompatActivity {
             Type type = new TypeToken<HashMap<String, Object>>() {}.getType();
             // Gson parses JSON numbers into Double in an Object map, so a numeric
             // "customDialogRound" such as 24 arrives as 24.0 and parseDouble still works.
-            String jsonString = jsonResponse;
-            configMap = gson.fromJson(jsonString, type);
+            configMap = gson.fromJson(jsonResponse, type);
 
             String dialogTitle = configMap.get("dialogTitle").toString();
             String dialogSubTitle = configMap.get("dialogSubtitle").toString();
@@ -366,7 +365,7 @@ public class PlyActivity extends AppCompatActivity {
                     140,
                     45,
                     45);
-            innerLayout.setLayoutParams((margins));
+            innerLayout.setLayoutParams(margins);
             innerLayout.setOrientation(LinearLayout.VERTICAL);
             innerLayout.setGravity(Gravity.CENTER);
             innerLayout.setBackground(baseColor);
